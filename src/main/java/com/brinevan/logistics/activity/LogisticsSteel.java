@@ -87,7 +87,7 @@ public class LogisticsSteel extends Application{
 	}
 
 	public String getSessionId(){
-		return null;
+		return PrefsUtils.getInstance().getValueFromKey(Constants.PREFERENCES_TOKEN);
 	}
 	public boolean dzwl_used = false;
 
@@ -95,7 +95,7 @@ public class LogisticsSteel extends Application{
 	 * Sets isUpdated only when the server version, its URL and the installed versionName are all
 	 * non-empty; if any is empty the earlier flag value stays.
 	 */
-	private void processData(VersionData mData2) {
+	public void processData(VersionData mData2) {
 		String version = "";
 		String updateVersion = "";
 		String updateVerUrl = "";

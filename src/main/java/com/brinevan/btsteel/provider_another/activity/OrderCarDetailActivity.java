@@ -21,7 +21,7 @@ import com.brinevan.btsteel.provider_another.data.OrderCarDetailData;
 import com.brinevan.btsteel.provider_another.utils.ProviderConfig;
 import com.brinevan.logistics.activity.BaseActivity;
 import com.brinevan.logistics.activity.ImageListActivity;
-import com.brinevan.logistics.data.ThInfoData;
+import com.brinevan.btsteel.provider_another.data.ThInfoData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.net.UpLoadThread;
 import com.brinevan.logistics.util.Constants;
