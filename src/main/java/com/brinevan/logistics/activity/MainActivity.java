@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView mTvMySelf;// 我的txt
     private LinearLayout LinearGrab;// 抢单tab
     private LinearLayout LinearUser;// 我的tab
-    public static int mPosition = -1;// 选中页的下标
+    public int mPosition = -1;// 选中页的下标
     private ProgressBar mProgressBar;
     private String URL;
     private GetDataThread mThread;
