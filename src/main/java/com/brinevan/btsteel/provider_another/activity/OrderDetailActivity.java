@@ -173,7 +173,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			tv_money_mode.setText("抢单");
 			liner_price.setVisibility(View.VISIBLE);
 		} else if ("20".equals(data.getTradeType())) {
-			tv_money_mode.setText("竟价");
+			tv_money_mode.setText("竞价");
 			liner_price.setVisibility(View.GONE);
 		} else {
 			tv_money_mode.setText("询价");
