@@ -477,9 +477,8 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			submitOrder(url);
 			break;
 		case R.id.tv_next_status:
-			// Only the list returned by the most recent image-list pick is checked, not the
-			// accumulated mImgAddList.
-			if(imgAddList == null || imgAddList.size() == 0){
+			// The accumulated mImgAddList is what gets uploaded, so that is the list checked.
+			if(mImgAddList == null || mImgAddList.size() == 0){
 				Tools.showToast(this, "图片不能空缺");
 				return;
 			}
@@ -587,13 +586,13 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// ispic is set by every onActivityResult, even a cancelled one, and nothing here clears
-		// it. After the first returned result, onResume stops reloading the detail for the rest of
-		// this activity's life.
+		// ispic is set by every onActivityResult, even a cancelled one, and cleared here, so only
+		// the resume that follows a returned result skips the reload.
 		if(isFirst && !ispic){
 			String url = ProviderConfig.getInstance().getURL_OrderCarDetail(loadId);
 			loadData(url);
 		}
+		ispic = false;
 	}
 	
 	//显示进度条
