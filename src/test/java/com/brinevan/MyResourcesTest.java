@@ -2,15 +2,10 @@ package com.brinevan;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -186,23 +181,8 @@ public class MyResourcesTest extends AppTestCase {
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDiskCache(() -> null));
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
-    /** The media scanner the camera intent's file:// output goes through (targetSdkVersion 22). */
-    public static class Media extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void myResourcesOpensDriverAndVehicleManagement() {

@@ -1,14 +1,9 @@
 package com.brinevan;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,18 +161,6 @@ public class MyWaybillTest extends AppTestCase {
 
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
-    /** Stands in for the media provider Android asks to scan the camera's output file. */
-    public static class Media extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg))); return out; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void myWaybillsShowsThreeTabsAndOpensTheirRows() {
@@ -322,7 +305,6 @@ public class MyWaybillTest extends AppTestCase {
     @Test
     @SuppressWarnings("unchecked")
     public void pictureListAddsPicturesAndReturnsOnlyTheNewOnes() throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         myWaybills();
         ActivityController<OrderCarDetailActivity> detail = loadDetail(1);
         Activity first = pictures(detail, R.id.iv_image1, 0, 1);

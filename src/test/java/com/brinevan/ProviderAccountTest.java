@@ -2,7 +2,6 @@ package com.brinevan;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -317,21 +316,6 @@ public class ProviderAccountTest extends AppTestCase {
         }
     }
 
-    /** Answers the MediaStore scan that starting the camera runs for its file:// EXTRA_OUTPUT. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** Taps a picture slot and answers PicUtils' chooser from the album (0) or the camera (1). */
     private static void picture(Activity a, int slot, int source) throws Exception {
@@ -381,7 +365,6 @@ public class ProviderAccountTest extends AppTestCase {
 
     @Test
     public void companyRegistersWithCaptchaAndGoesToLogin() throws Exception {
-        Robolectric.setupContentProvider(Media.class, "media");
         RegisterTypeActivity t = chooser();
         RegisterComActivity c = form(t, R.id.ly_qyzc, RegisterComActivity.class, 100);
         agreement(c);
@@ -412,7 +395,6 @@ public class ProviderAccountTest extends AppTestCase {
 
     @Test
     public void personRegistersLogsInWithNamedPasswordAndMustChangeIt() throws Exception {
-        Robolectric.setupContentProvider(Media.class, "media");
         RegisterTypeActivity t = chooser();
         RegisterPersonActivity p = form(t, R.id.ly_grzc, RegisterPersonActivity.class, 200);
         type(p, R.id.et_phone, "13811113333");
