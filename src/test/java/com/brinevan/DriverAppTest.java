@@ -149,6 +149,7 @@ public class DriverAppTest extends AppTestCase {
         typeLogin("13900000001", "driver123");
         MainActivity main = open(nextStarted());
         TextView grab = main.findViewById(R.id.tv_qiangdan), my = main.findViewById(R.id.tv_my);
+        assertFalse(main.findViewById(R.id.ywdt_ly).isShown());
         main.findViewById(R.id.linear_order).performClick();
         assertEquals(GREY, grab.getCurrentTextColor());
         assertEquals(BLUE, my.getCurrentTextColor());

@@ -157,6 +157,7 @@ public class ProviderAccountTest extends AppTestCase {
     @Test
     public void mainTabsRecolourChosenTabAndDoubleBackExits() {
         MainActivity m = open(loginProvider("13800000001", "123456"));
+        assertFalse(m.findViewById(R.id.linear_qiangdan).isShown());
         int[][] tabs = {{R.id.ywdt_ly, R.id.ywdt_img, R.id.ywdt_tv, R.drawable.qiangdanselect, R.drawable.qiangdanunselect},
                 {R.id.yd_ly, R.id.yd_img, R.id.yd_tv, R.drawable.yd_select, R.drawable.yd_unselect},
                 {R.id.wd_ly, R.id.wd_img, R.id.wd_tv, R.drawable.myselect, R.drawable.myunselect}};
