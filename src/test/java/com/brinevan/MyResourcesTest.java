@@ -115,6 +115,11 @@ public class MyResourcesTest extends AppTestCase {
 
     /** Taps a picture slot or 更换 and answers PicUtils' dialog with a new JPEG: 相册, or 拍照 when camera. */
     static void pick(Activity a, int id, boolean camera) throws IOException {
+        a.findViewById(id).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 1 : 0);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(camera ? 1 : 0, req.requestCode);
+        assertEquals(req.intent, shadowOf(a).getNextStartedActivity());
         File dir = new File(PicUtils.PIC_PATH).getParentFile();
         dir.mkdirs();
         File f = camera ? new File(PicUtils.PIC_PATH) : File.createTempFile("pic", ".jpg", dir);
@@ -123,11 +128,6 @@ public class MyResourcesTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        a.findViewById(id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 1 : 0);
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(camera ? 1 : 0, req.requestCode);
-        assertEquals(req.intent, shadowOf(a).getNextStartedActivity());
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
     }
 
@@ -261,6 +261,10 @@ public class MyResourcesTest extends AppTestCase {
         assertNull(tapPicture(a, R.id.iv_xkz));
         served(change(a, R.id.tv_change_sfz_back, R.id.iv_xkz, null));
         assertTrue(last("driverUpdPhoto").contains("driverId=D1&photoType=SFZFM"));
+        a.findViewById(R.id.tv_change_sfz).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test

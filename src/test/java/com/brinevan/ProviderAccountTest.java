@@ -25,6 +25,8 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
 
 import backend.BackendServer;
 
@@ -318,7 +320,7 @@ public class ProviderAccountTest extends AppTestCase {
     }
 
 
-    /** Taps a picture slot and answers PicUtils' chooser from the album (0) or the camera (1). */
+    /** Taps a picture slot and answers PicUtils' chooser from the album (0) or the camera (1), in a colour of the slot's own. */
     private static void picture(Activity a, int slot, int source) throws Exception {
         click(a, slot);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
@@ -326,7 +328,7 @@ public class ProviderAccountTest extends AppTestCase {
         File f = source == 0 ? new File(a.getCacheDir(), "pic.jpg") : new File(PicUtils.PIC_PATH);
         f.getParentFile().mkdirs();
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff3366cc);
+        b.eraseColor(new Random(slot).nextInt() | 0xff000000);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -386,11 +388,12 @@ public class ProviderAccountTest extends AppTestCase {
         type(c, R.id.et_verification, "000000");
         picture(c, R.id.iv_yyzz, 0);
         picture(c, R.id.iv_xkz, 1);
-        picture(c, R.id.iv_wts, 0);
+        picture(c, R.id.iv_wts, 1);
         toastAfter(c, R.id.bt_submit, "验证码错误");
         type(c, R.id.et_verification, backend.captcha("13811112222", "20"));
         toastAfter(c, R.id.bt_submit, "注册成功，登录账号为手机号13811112222，初始密码123456，请登录后修改密码");
         assertTrue(last("enterpriseRegistered").contains("&customerName=新港物流有限公司&contactName=刘经理&mobile=13811112222&taxNum=91310000TAX"));
+        assertFalse(Arrays.equals(backend.upload("roadOperationPhoto"), backend.upload("entrustBookPhoto")));
         goToLogin(c, t);
     }
 

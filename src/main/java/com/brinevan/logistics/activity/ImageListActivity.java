@@ -70,7 +70,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 		if (requestCode == 0 && data != null) {
 			path = PicUtils.getPath(this, data.getData());
 		} else if (requestCode == 1) {
-			// 拍照总是写到同一个文件，另存一份以免下次拍照覆盖
+			// 拍照图片压缩后另存一份到缓存目录
 			try {
 				path = PicUtils.compressImage(PicUtils.PIC_PATH,
 						new File(getCacheDir(), "take_" + System.currentTimeMillis() + ".jpg").getPath(), 80);

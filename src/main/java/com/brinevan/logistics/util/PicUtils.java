@@ -23,9 +23,11 @@ import java.io.IOException;
 public class PicUtils {
 
 	/**
-	 * 拍照图片的保存路径
+	 * 最近一次拍照图片的保存路径，每次拍照换一个新文件
 	 */
-	public static final String PIC_PATH = new File(Environment.getExternalStorageDirectory(), "brinevan_take.jpg").getPath();
+	public static String PIC_PATH = new File(Environment.getExternalStorageDirectory(), "brinevan_take.jpg").getPath();
+
+	private static int sShots;
 
 	/**
 	 * 选择图片来源：相册或拍照
@@ -39,6 +41,7 @@ public class PicUtils {
 							Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							activity.startActivityForResult(intent, 0);
 						} else if (which == 1) {
+							PIC_PATH = new File(Environment.getExternalStorageDirectory(), "brinevan_take_" + (++sShots) + ".jpg").getPath();
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PIC_PATH)));
 							activity.startActivityForResult(intent, 1);

@@ -520,8 +520,8 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 					break;
 				}
 			case 1:
-				// The camera writes to the fixed PicUtils.PIC_PATH. That file is recompressed in
-				// place at quality 80 before it is shown.
+				// The camera writes each shot to its own file, PicUtils.PIC_PATH. That file is
+				// recompressed in place at quality 80 before it is shown.
 				selectedImagePath = PicUtils.PIC_PATH;
 				try {
 					Bitmap bitmap = PicUtils.compressImageTake(
@@ -550,7 +550,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 		}
 		// In detail mode a picked image is uploaded at once as a replacement. It goes to the slot
 		// named by changeType, not into picPath1..3.
-		if ("2".equals(type)) {
+		if ("2".equals(type) && resultCode == RESULT_OK) {
 			if (selectedImagePath != null && !"".equals(selectedImagePath)) {
 				upLoadPhoto();
 			}

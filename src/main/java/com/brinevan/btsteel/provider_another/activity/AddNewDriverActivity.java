@@ -475,8 +475,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					break;
 
 				case 1: //拍照
-					// The camera writes to the fixed PicUtils.PIC_PATH, so each new shot replaces
-					// the previous file.
+					// The camera writes each shot to its own file, named by PicUtils.PIC_PATH.
 					selectedImagePath = PicUtils.PIC_PATH;
 					Bitmap bitmap = null;
 					try {
@@ -501,9 +500,8 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					break;
 			}
 		}
-		// In detail mode this runs after every result, cancelled ones included, whenever
-		// selectedImagePath is non-empty.
-		if ("2".equals(type)) {
+		// In detail mode a picked or shot picture is uploaded at once.
+		if ("2".equals(type) && resultCode == RESULT_OK) {
 			if (selectedImagePath != null && !"".equals(selectedImagePath)) {
 				upLoadPhoto();
 			}

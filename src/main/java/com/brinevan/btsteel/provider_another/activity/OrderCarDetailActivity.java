@@ -542,8 +542,8 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 				}
 				break;
 			case 1: // 拍照
-				// The camera result is read from the fixed PicUtils.PIC_PATH and compressed in
-				// place at quality 80.
+				// The camera result is read from this shot's own file, PicUtils.PIC_PATH, and
+				// compressed in place at quality 80.
 				selectedImagePath = PicUtils.PIC_PATH;
 				try {
 					Bitmap bitmap = PicUtils.compressImageTake(selectedImagePath, selectedImagePath, 80);
