@@ -112,6 +112,7 @@ public abstract class AppTestCase {
 
     /** Logs in to the provider app through its login screen; returns the intent of the screen it opens. */
     public static Intent loginProvider(String account, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the login's start, not an earlier one
         ProviderLoginActivity login = Robolectric.buildActivity(ProviderLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_authyanzm)).setText(password);
