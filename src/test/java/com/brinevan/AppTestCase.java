@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinevan.btsteel.provider_another.activity.ProviderLoginActivity;
+import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.sgt.provider.R;
 
 import org.junit.After;
@@ -89,6 +90,12 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Runs the main looper until no request thread is alive, then once more for their last replies. */
+    public static void waitForRequests() {
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof GetDataThread && t.isAlive()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

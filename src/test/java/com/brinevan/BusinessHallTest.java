@@ -215,8 +215,7 @@ public class BusinessHallTest extends AppTestCase {
         main.findViewById(R.id.yd_ly).performClick();
         MyWayBillFragment bills = (MyWayBillFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
-        View bar = bills.getView().findViewById(R.id.progressbar);
-        waitUntil(() -> bar.getVisibility() == View.GONE); // the tab's own reload is done
+        waitForRequests(); // the tab's own reloads are done
         bills.getView().findViewById(R.id.ly_header_left).performClick();
         ListView wait = bills.getView().findViewById(R.id.lv_content);
         waitUntil(() -> wait.getAdapter().getCount() == 2); // W5 was awarded before

@@ -48,6 +48,7 @@ public class MyWaybillTest extends AppTestCase {
         tabs = main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView();
         waitUntil(() -> count(tabs, R.id.lv_content) == 2);
+        waitForRequests(); // the tab loads twice; a late reply would cut the next header's fetch
         return tabs;
     }
 
