@@ -235,9 +235,7 @@ public class ProviderAccountTest extends AppTestCase {
 
     @Test
     public void updateIsOfferedOnceAndDownloadedFromMyPage() throws Exception {
-        backend.stop();
-        backend = BackendServer.start(0, "2.0");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        offerVersion2();
         MainActivity m = open(loginProvider("13800000001", "123456"));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && backend.requests().stream().filter(r -> r.endsWith("version.xml")).count() == 2);
@@ -254,6 +252,32 @@ public class ProviderAccountTest extends AppTestCase {
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("PK\u0003\u0004stub-apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "ISO-8859-1"));
+    }
+
+    /** A login screen that closes before its check answers leaves the offer to the main screen a login opens. */
+    @Test
+    public void updateOfferOutlivesALoginScreenClosedBeforeItsCheckAnswers() {
+        offerVersion2();
+        synchronized (backend) { // the stand-in answers nothing until the login screen has closed
+            loginScreen().finish();
+        }
+        waitUntil(() -> prefs().getBoolVFromKey(UPDATED));
+        prefs().setValue(P + "is.login", true);
+        prefs().setValue(P + "loginname", "13800000001");
+        prefs().setValue(P + "password", "123456");
+        splash();
+        MainActivity m = open(nextStarted());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("发现新版本", dialog(TITLE));
+        assertSame(m, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    private void offerVersion2() {
+        backend.stop();
+        backend = BackendServer.start(0, "2.0");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
     @Test

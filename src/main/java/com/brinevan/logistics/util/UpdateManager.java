@@ -49,10 +49,15 @@ public abstract class UpdateManager {
 		final PrefsUtils prefs = PrefsUtils.getInstance();
 		if (prefs.getBoolVFromKey(Constants.PREFERENCES_ISUPDATED)
 				&& prefs.getBoolVFromKey(Constants.PREFERENCES_SHOWUPDATED)) {
-			prefs.setValue(Constants.PREFERENCES_SHOWUPDATED, false);
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
+					// 只有真正弹出提示时才算本次启动已提示过
+					if (!prefs.getBoolVFromKey(Constants.PREFERENCES_SHOWUPDATED)
+							|| mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+						return;
+					}
+					prefs.setValue(Constants.PREFERENCES_SHOWUPDATED, false);
 					showUpdateDialog(prefs.getValueFromKey(Constants.PREFERENCES_UPDATE_VERSION));
 				}
 			});
@@ -60,9 +65,6 @@ public abstract class UpdateManager {
 	}
 
 	private void showUpdateDialog(String version) {
-		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-			return;
-		}
 		final GeneralDialogWithButton dialog = new GeneralDialogWithButton(mContext, R.style.Theme_GeneralDialog);
 		dialog.setTitle("发现新版本");
 		dialog.setContent("最新版本 v" + version + "，是否立即更新？");
