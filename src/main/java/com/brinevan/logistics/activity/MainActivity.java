@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.brinevan.btsteel.R;
 import com.brinevan.logistics.adapter.SupportFragmentAdapter;
+import com.brinevan.logistics.data.BaseData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.util.Config;
 import com.brinevan.logistics.util.Constants;
@@ -132,6 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         URL = Config.getInstance().getURL_GetGrabOrder("");
         showProgressDialog();
+        mThread = new GetDataThread(this, mHandler, URL, new BaseData());
         mThread.start();
     }
 
