@@ -173,6 +173,9 @@ public class BusinessHallTest extends AppTestCase {
         ((EditText) bid.findViewById(R.id.et_my_money)).setText("300.5");
         click(bid, R.id.bt_sure);
         toast("我的出价不能超过最高限价");
+        ((EditText) bid.findViewById(R.id.et_my_money)).setText(".");
+        click(bid, R.id.bt_sure);
+        toast("请输入出价");
         assertEquals(0, sent("waybillBiddingSave").count());
 
         OrderDetailActivity ask = tapRow(lv, 3);

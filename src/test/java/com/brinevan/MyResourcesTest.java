@@ -301,6 +301,10 @@ public class MyResourcesTest extends AppTestCase {
         served(tapPicture(car, R.id.iv_xkz));
         served(change(car, R.id.tv_change_xsz, R.id.iv_yyzz, null));
         assertTrue(last("vehicleUpdPhoto").contains("vehicleId=V4&photoType=XSZ"));
+        car.findViewById(R.id.tv_change_ct).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(car).receiveResult(shadowOf(car).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, car.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test

@@ -292,6 +292,10 @@ public class ChangeCarActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        submitHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -231,6 +231,11 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        mDriverHandler.removeCallbacksAndMessages(null);
+        mCarHandler.removeCallbacksAndMessages(null);
     }
 
     private class Myadapter extends BaseAdapter {

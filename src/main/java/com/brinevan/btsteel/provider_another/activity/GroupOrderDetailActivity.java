@@ -396,5 +396,10 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        submitHandler.removeCallbacksAndMessages(null);
     }
 }

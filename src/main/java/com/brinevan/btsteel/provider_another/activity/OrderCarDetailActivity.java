@@ -619,6 +619,14 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		if (mSubmitThread != null) {
+			mSubmitThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		submitHandler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -273,8 +273,13 @@ public class OrderDetailActivity extends BaseActivity implements
 				price = mData.getPrice();
 				if ("竞价".equals(tradType) && !"".equals(money) && price != null
 						&& !"".equals(price)) {
-					if (Double.parseDouble(money) > Double.parseDouble(price)) {
-						Tools.showToast(this, "我的出价不能超过最高限价");
+					try {
+						if (Double.parseDouble(money) > Double.parseDouble(price)) {
+							Tools.showToast(this, "我的出价不能超过最高限价");
+							return;
+						}
+					} catch (NumberFormatException e) {
+						Tools.showToast(this, "请输入出价");
 						return;
 					}
 				}
@@ -317,6 +322,11 @@ public class OrderDetailActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		submitHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

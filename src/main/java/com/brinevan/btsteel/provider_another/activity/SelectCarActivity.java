@@ -66,6 +66,11 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
 				// which the search filters read.
 				mCarData = (CarListData) msg.obj;
 				mCarList = mCarData.getVehicleList();
+				// While searching, the text watcher filters the new list again.
+				if (isSearch) {
+					et_search_driver.setText(queryCondition);
+					et_search_driver.setSelection(queryCondition.length());
+				}
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -340,6 +345,10 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		mCarHandler.removeCallbacksAndMessages(null);
 	}
 
 	private class Myadapter extends BaseAdapter {

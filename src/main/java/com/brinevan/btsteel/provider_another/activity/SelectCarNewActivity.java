@@ -343,6 +343,11 @@ public class SelectCarNewActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		submitHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -65,10 +65,14 @@ public class SelectDriverActivity extends BaseActivity implements View.OnClickLi
 
 					dismissProgressDialog();
 					// msg.obj is the DriverListData that loadData passed to GetDataThread.
-					// mDriverList is the source the search filters read. Search results are not
-					// rebuilt here, so while isSearch is true the list keeps showing mSearchList.
+					// mDriverList is the source the search filters read. While isSearch is true the
+					// text watcher filters the new list again.
 					mDriverData = (DriverListData) msg.obj;
 					mDriverList = mDriverData.getDriverList();
+					if (isSearch) {
+						et_search_driver.setText(queryCondition);
+						et_search_driver.setSelection(queryCondition.length());
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				case 1002:
@@ -425,5 +429,9 @@ public class SelectDriverActivity extends BaseActivity implements View.OnClickLi
 	@Override public void onDestroy() {
 
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		mDriverHandler.removeCallbacksAndMessages(null);
 	}
 }

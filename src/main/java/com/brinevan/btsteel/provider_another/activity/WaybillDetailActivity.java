@@ -245,6 +245,10 @@ public class WaybillDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private class MyAdapter extends BaseAdapter {

@@ -80,7 +80,7 @@ public class ThInfoData extends BaseData implements Serializable{
 	 * One fee row. Type code, type name and amount are all held as strings, so the amount needs
 	 * parsing before any arithmetic.
 	 */
-	public static class FeiYongData  {
+	public static class FeiYongData implements Serializable {
 
 		private String feeId;// fee_id int 费用编号
 		private String feeType;// fee_type string 费用类型类型:1.装卸费 2.过磅费 3.吊车费
