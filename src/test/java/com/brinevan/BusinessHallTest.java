@@ -17,6 +17,7 @@ import com.brinevan.logistics.util.Constants;
 import com.brinevan.sgt.provider.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Stream;
@@ -95,6 +96,8 @@ public class BusinessHallTest extends AppTestCase {
 
     @Test
     public void hallListsOpenWaybillsAndReloads() {
+        // a main screen closed earlier no longer answers "refresh"
+        Robolectric.buildActivity(MainActivity.class, loginProvider("13800000001", "123456")).setup().pause().stop().destroy();
         ListView lv = hall();
         View w1 = row(lv, 0);
         assertEquals("上海->南京", text(w1, R.id.tv_appointment_address));

@@ -40,7 +40,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,7 +116,7 @@ public class MyResourcesTest extends AppTestCase {
     }
 
     /** Taps a picture slot or 更换 and answers PicUtils' dialog with a new JPEG: 相册, or 拍照 when camera. */
-    static void pick(Activity a, int id, boolean camera) throws IOException {
+    static File pick(Activity a, int id, boolean camera) throws IOException {
         a.findViewById(id).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 1 : 0);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -129,10 +131,11 @@ public class MyResourcesTest extends AppTestCase {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(f)));
+        return f;
     }
 
-    static void pick(Activity a, int id) throws IOException {
-        pick(a, id, false);
+    static File pick(Activity a, int id) throws IOException {
+        return pick(a, id, false);
     }
 
     /** Taps a picture of a detail screen: the PhotoActivity url, or null after the toast 暂无图片. */
@@ -232,11 +235,13 @@ public class MyResourcesTest extends AppTestCase {
         assertEquals("驾驶员新增", text(add, R.id.tv_title_content));
         type(add, R.id.et_driver_name, "孙师傅");
         type(add, R.id.et_phone, "13900000009");
-        pick(add, R.id.iv_yyzz);
+        File album = pick(add, R.id.iv_yyzz);
+        byte[] picked = Files.readAllBytes(album.toPath());
         pick(add, R.id.iv_xkz, true);
         pick(add, R.id.iv_wts);
         add.findViewById(R.id.bt_submit).performClick();
         toast("新增成功");
+        assertArrayEquals(picked, Files.readAllBytes(album.toPath())); // the album's file stays
         assertTrue(add.isFinishing());
         assertTrue(last("addDriver").contains("name=孙师傅&mobile=13900000009"));
         list.restart().resume();
@@ -286,9 +291,11 @@ public class MyResourcesTest extends AppTestCase {
         list.pause().stop();
         Activity add = open(intent);
         type(add, R.id.et_car_number, "沪C55555");
-        pick(add, R.id.iv_xkz);
+        File album = pick(add, R.id.iv_xkz);
+        byte[] picked = Files.readAllBytes(album.toPath());
         add.findViewById(R.id.bt_submit).performClick();
         toast("新增成功");
+        assertArrayEquals(picked, Files.readAllBytes(album.toPath()));
         assertTrue(add.isFinishing());
         assertTrue(last("addVehicle").contains("vehicleNum=沪C55555"));
         list.restart().resume();

@@ -28,8 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,7 +97,7 @@ public class MyWaybillTest extends AppTestCase {
     }
 
     /** Chooses 相册 (0) or 拍照 (1) in PicUtils' dialog and answers it with a new JPEG. */
-    private static void photo(Activity a, int item) throws Exception {
+    private static File photo(Activity a, int item) throws Exception {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         File f = item == 0 ? new File(a.getCacheDir(), System.nanoTime() + ".jpg") : new File(PicUtils.PIC_PATH);
@@ -104,6 +106,7 @@ public class MyWaybillTest extends AppTestCase {
         b.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, item == 0 ? new Intent().setData(Uri.fromFile(f)) : null);
+        return f;
     }
 
     /** Opens the picture list from an image, adds pictures (0 album, 1 camera), confirms. */
@@ -186,7 +189,10 @@ public class MyWaybillTest extends AppTestCase {
         assertEquals("L3", click(tabs, R.id.lv_content, 0).getStringExtra("loadId"));
 
         int loads = requests("implementList");
-        tabs.findViewById(R.id.ly_header_mid).performClick();
+        synchronized (backend) { // until the reload answers, a tap opens the finished row still shown
+            tabs.findViewById(R.id.ly_header_mid).performClick();
+            assertEquals("L3", click(tabs, R.id.lv_content, 0).getStringExtra("loadId"));
+        }
         waitUntil(() -> count(tabs, R.id.lv_content) == 2);
         assertEquals(loads + 1, requests("implementList"));
         Intent load = click(tabs, R.id.lv_content, 1);
@@ -258,12 +264,14 @@ public class MyWaybillTest extends AppTestCase {
         assertTrue(shown(detail, R.id.bt_change_car) && shown(detail, R.id.btn_get_goods) && !shown(detail, R.id.tv_next_status));
 
         detail.findViewById(R.id.iv_image1).performClick();
-        photo(detail, 0);
+        File album = photo(detail, 0);
+        byte[] picked = Files.readAllBytes(album.toPath());
         pictures(controller, R.id.iv_image2, 0, 0);
         ((EditText) detail.findViewById(R.id.tv_empty_weight)).setText("12");
         ((EditText) detail.findViewById(R.id.tv_net_weight)).setText("9.8");
         detail.findViewById(R.id.btn_get_goods).performClick();
         waitUntil(() -> "运输中".equals(text(detail, R.id.tv_now_status)));
+        assertArrayEquals(picked, Files.readAllBytes(album.toPath())); // the album's file stays
         assertEquals("操作成功", toast());
         assertTrue(last("loadingComplete").contains("&status=20&loadId=L1&loadCount=12&netWgr=9.8&"));
         String load = loadOnServer("L1");

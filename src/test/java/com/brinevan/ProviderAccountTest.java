@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.*;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.*;
 import android.webkit.WebView;
@@ -113,6 +114,9 @@ public class ProviderAccountTest extends AppTestCase {
 
     @Test
     public void splashLogsInWithSavedAccountOrFallsBackToLogin() {
+        // without the phone-state right the splash and the login screen log in all the same
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         prefs().setValue(P + "is.login", true);
         prefs().setValue(P + "loginname", "13800000001");
         prefs().setValue(P + "password", "123456");
@@ -124,6 +128,7 @@ public class ProviderAccountTest extends AppTestCase {
         splash();
         assertStarts(ProviderLoginActivity.class, nextStarted());
         assertEquals("用户名或密码错误", toast());
+        assertStarts(MainActivity.class, loginProvider("13800000001", "123456"));
     }
 
     @Test
@@ -173,6 +178,10 @@ public class ProviderAccountTest extends AppTestCase {
                 assertEquals(i == chosen ? blue : grey, ((TextView) m.findViewById(t[2])).getCurrentTextColor());
             }
         }
+        click(m, R.id.yd_ly); // a second main screen leaves the first one's tabs working
+        open(loginProvider("13800000001", "123456"));
+        click(m, R.id.ywdt_ly);
+        assertEquals(0, ((ViewPager) m.findViewById(R.id.view_pager)).getCurrentItem());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         assertTrue(m.onKeyUp(KeyEvent.KEYCODE_BACK, back));
@@ -287,13 +296,14 @@ public class ProviderAccountTest extends AppTestCase {
         MyChangePwdActivity c = open(started(m, MyChangePwdActivity.class));
         assertDials(c);
         type(c, R.id.old_psd, "111111");
-        type(c, R.id.new_psd, "abc123");
-        type(c, R.id.indent_startaddress, "abc123");
+        type(c, R.id.new_psd, "abc&12#3");
+        type(c, R.id.indent_startaddress, "abc&12#3");
         toastAfter(c, R.id.Update_Acknowledge, "原密码错误");
         type(c, R.id.old_psd, "123456");
         click(c, R.id.Update_Acknowledge);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("恭喜您,密码修改成功！", dialog(CONTENT));
+        assertTrue(last("changePassword").endsWith("&oldPassword=123456&newPassword=abc&12#3"));
         dialogClick(MIDDLE);
         started(c, ProviderLoginActivity.class);
         assertTrue(c.isFinishing());
@@ -301,7 +311,8 @@ public class ProviderAccountTest extends AppTestCase {
         ProviderLoginActivity login = loginScreen();
         type(login, R.id.et_authyanzm, "123456");
         toastAfter(login, R.id.bt_login, "用户名或密码错误");
-        assertStarts(MainActivity.class, loginProvider("13800000001", "abc123"));
+        assertStarts(MainActivity.class, loginProvider("13800000001", "abc&12#3"));
+        assertTrue(last("carrierLogin").contains("&password=abc&12#3&machineNum="));
     }
 
     @Test
@@ -406,17 +417,19 @@ public class ProviderAccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("获取验证码", text(c, R.id.bt_verification));
 
-        type(c, R.id.et_com_name, "新港物流有限公司");
+        type(c, R.id.et_com_name, "新港A&B物流有限公司");
         type(c, R.id.et_relation_name, "刘经理");
         type(c, R.id.et_tax_number, "91310000TAX");
         type(c, R.id.et_verification, "000000");
         picture(c, R.id.iv_yyzz, 0);
         picture(c, R.id.iv_xkz, 1);
         picture(c, R.id.iv_wts, 1);
+        byte[] album = Files.readAllBytes(new File(c.getCacheDir(), "pic.jpg").toPath());
         toastAfter(c, R.id.bt_submit, "验证码错误");
         type(c, R.id.et_verification, backend.captcha("13811112222", "20"));
         toastAfter(c, R.id.bt_submit, "注册成功，登录账号为手机号13811112222，初始密码123456，请登录后修改密码");
-        assertTrue(last("enterpriseRegistered").contains("&customerName=新港物流有限公司&contactName=刘经理&mobile=13811112222&taxNum=91310000TAX"));
+        assertArrayEquals(album, Files.readAllBytes(new File(c.getCacheDir(), "pic.jpg").toPath())); // the picked file stays
+        assertTrue(last("enterpriseRegistered").contains("&customerName=新港A&B物流有限公司&contactName=刘经理&mobile=13811112222&taxNum=91310000TAX"));
         assertFalse(Arrays.equals(backend.upload("roadOperationPhoto"), backend.upload("entrustBookPhoto")));
         goToLogin(c, t);
     }

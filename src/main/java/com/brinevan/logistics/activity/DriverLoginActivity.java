@@ -159,7 +159,12 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 			final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// getDeviceId needs the READ_PHONE_STATE permission and is sent as the machine code in
 			// the login URL.
-			String machineCode = telephonyManager.getDeviceId();// 获取手机机器码
+			String machineCode = null;
+			try {
+				machineCode = telephonyManager.getDeviceId();// 获取手机机器码
+			} catch (SecurityException e) {
+				// 没有读取手机状态的权限时不带机器码登录
+			}
 			String url = Config.getInstance().getURL_login(userName, password,machineCode);
 			if (Tools.isNetworkConnected(this)) {
 				// A tap while a request is still running is ignored rather than starting a second

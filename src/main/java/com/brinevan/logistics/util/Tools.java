@@ -75,6 +75,17 @@ public class Tools {
 	}
 
 	/**
+	 * 按UTF-8进行URL编码，空格写作%20
+	 */
+	public static String EncodetoUTF8(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+
+	/**
 	 * 当前安装的版本名
 	 */
 	public static String getCurrentVersion(Context context) {

@@ -28,6 +28,7 @@ import com.brinevan.logistics.util.PicUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.sgt.provider.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -216,26 +217,27 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 			}
 			// Submission needs a plate number that is not blank after trimming.
 			if (car_number != null && !"".equals(car_number.trim())) {
-				// Each non-blank path is compressed in place at quality 80. One
-				// FileNotFoundException skips compression of the remaining paths, but submission
-				// still goes ahead.
+				// Each non-blank path is compressed at quality 80 into a copy in the cache folder,
+				// which is uploaded; the picked file stays as it is. One FileNotFoundException
+				// skips compression of the remaining paths, but submission still goes ahead.
+				String up1 = picPath1, up2 = picPath2, up3 = picPath3;
 				try {
 					if (picPath1 == null || "".equals(picPath1.trim())) {
 
 					} else {
-						picPath1 = PicUtils.compressImage(picPath1, picPath1,
+						up1 = PicUtils.compressImage(picPath1, new File(getCacheDir(), "upload1.jpg").getPath(),
 								80);
 					}
 					if (picPath2 == null || "".equals(picPath2.trim())) {
 
 					} else {
-						picPath2 = PicUtils.compressImage(picPath2, picPath2,
+						up2 = PicUtils.compressImage(picPath2, new File(getCacheDir(), "upload2.jpg").getPath(),
 								80);
 					}
 					if (picPath3 == null || "".equals(picPath3.trim())) {
 
 					} else {
-						picPath3 = PicUtils.compressImage(picPath3, picPath3,
+						up3 = PicUtils.compressImage(picPath3, new File(getCacheDir(), "upload3.jpg").getPath(),
 								80);
 					}
 
@@ -253,9 +255,9 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				picList.clear();
-				picList.add(picPath1);
-				picList.add(picPath2);
-				picList.add(picPath3);
+				picList.add(up1);
+				picList.add(up2);
+				picList.add(up3);
 				String url = ProviderConfig.getInstance().getURL_AddCar(
 						picName.get(0), picName.get(1), picName.get(2),
 						car_number, "");

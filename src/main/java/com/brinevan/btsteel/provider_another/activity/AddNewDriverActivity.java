@@ -28,6 +28,7 @@ import com.brinevan.logistics.util.PicUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.sgt.provider.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -300,18 +301,20 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 			}
 			if (name != null && (!"".equals(name.trim()))) {
 				if (phone != null && (!"".equals(phone.trim()))) {
-					// Each non-empty path is recompressed in place at quality 80. If a file is
+					// Each non-empty path is compressed at quality 80 into a copy in the cache
+					// folder, which is uploaded; the picked file stays as it is. If a file is
 					// missing, the exception is only logged, the path is kept as it is, and the
 					// submit still goes ahead.
+					String up1 = picPath1, up2 = picPath2, up3 = picPath3;
 					try {
 						if (picPath1 != null && (!"".equals(picPath1.trim()))) {
-							picPath1 = PicUtils.compressImage(picPath1, picPath1, 80);
+							up1 = PicUtils.compressImage(picPath1, new File(getCacheDir(), "upload1.jpg").getPath(), 80);
 						}
 						if (picPath2 != null && (!"".equals(picPath2.trim()))) {
-							picPath2 = PicUtils.compressImage(picPath2, picPath2, 80);
+							up2 = PicUtils.compressImage(picPath2, new File(getCacheDir(), "upload2.jpg").getPath(), 80);
 						}
 						if (picPath3 != null && (!"".equals(picPath3.trim()))) {
-							picPath3 = PicUtils.compressImage(picPath3, picPath3, 80);
+							up3 = PicUtils.compressImage(picPath3, new File(getCacheDir(), "upload3.jpg").getPath(), 80);
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -325,9 +328,9 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 						picName.add("drivePhoto");
 					}
 					picList.clear();
-					picList.add(picPath1);
-					picList.add(picPath2);
-					picList.add(picPath3);
+					picList.add(up1);
+					picList.add(up2);
+					picList.add(up3);
 					// The part names also go into the URL, so the server can match each file to
 					// its field. The last three arguments are sent empty.
 					String url_add = ProviderConfig.getInstance().getURL_AddDriver(picName.get(0), picName.get(1), picName.get(2), name, phone, "", "", "");

@@ -34,10 +34,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "MainActivity";
 
 	/**
-	 * Static, so one value is shared by every MainActivity instance. -1 means no tab is selected
-	 * yet, which keeps the first refreshPos(0) from being skipped.
+	 * Each MainActivity keeps its own value. -1 means no tab is selected yet, which keeps the
+	 * first refreshPos(0) from being skipped.
 	 */
-	public static int mPosition = -1;
+	public int mPosition = -1;
 
 	private BusinessFragment businessFragment;
 	private MyWayBillFragment wayBillFragment;

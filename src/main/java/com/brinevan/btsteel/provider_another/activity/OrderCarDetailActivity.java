@@ -30,6 +30,7 @@ import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.sgt.provider.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -440,15 +441,16 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.btn_get_goods:// 已装货
+			String up1 = picPath1, up2 = picPath2;
 			try {
-				// Each photo is compressed in place at quality 80 and the returned path replaces
-				// the stored one. On FileNotFoundException the path stays unchanged and the
-				// submission still goes ahead.
+				// Each photo is compressed at quality 80 into a copy in the cache folder, which is
+				// uploaded; the picked file stays as it is. On FileNotFoundException the path stays
+				// unchanged and the submission still goes ahead.
 				if(picPath1!=null&&!"".equals(picPath1)){
-					picPath1 = PicUtils.compressImage(picPath1, picPath1, 80);
+					up1 = PicUtils.compressImage(picPath1, new File(getCacheDir(), "upload1.jpg").getPath(), 80);
 				}
 				if(picPath2!=null&&!"".equals(picPath2)){
-					picPath2 = PicUtils.compressImage(picPath2, picPath2, 80);
+					up2 = PicUtils.compressImage(picPath2, new File(getCacheDir(), "upload2.jpg").getPath(), 80);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -458,7 +460,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			picList.clear();
 			// picPath1 goes in even when it is an empty string, so picList always has at least one
 			// entry.
-			picList.add(picPath1);
+			picList.add(up1);
 			picList.addAll(mImgAddList);
 			// After this rebuild picName holds one more name than picList has paths. So the sizes
 			// differ again on the next press, and the names are rebuilt every time.

@@ -201,7 +201,12 @@ public class ProviderLoginActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		String machineCode = telephonyManager.getDeviceId();
+		String machineCode = null;
+		try {
+			machineCode = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// 没有读取手机状态的权限时不带机器码登录
+		}
 		// 登录地址
 		String loginUrl = ProviderConfig.getInstance().getURL_login(userName,password, machineCode);
 		

@@ -77,7 +77,12 @@ public class ProviderWelcomeActivity extends BaseActivity {
     private void loginBiz(String usename, String password) {
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String MachineCode = telephonyManager.getDeviceId();
+        String MachineCode = null;
+        try {
+            MachineCode = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // 没有读取手机状态的权限时不带机器码登录
+        }
         String url = ProviderConfig.getInstance().getURL_login(usename,
                 password, MachineCode);
         if (Tools.isNetworkConnected(this)) {

@@ -29,6 +29,7 @@ import com.brinevan.logistics.util.PicUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.sgt.provider.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -177,7 +178,6 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
             String phone = et_phone.getText().toString();
             String url = ProviderConfig.getInstance().getURL_Captcha("20", phone);
             loadgetCaptchaData(url);
-            time.start();
         } else if (id == R.id.iv_yyzz) {
             // 上传营业执照照片
             picType = 1;
@@ -229,13 +229,14 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
             } else if (!cb_is_checked.isSelected()) {
                 Tools.showToast(this, "请阅读并勾选协议");
             } else {
+                String up1 = picPath1, up2 = picPath2, up3 = picPath3;
                 try {
-                    // Each image is compressed in place at quality 80 and its path replaced by the
-                    // returned one. If a FileNotFoundException is thrown, later paths keep their
-                    // old values and the upload still starts.
-                    picPath1 = PicUtils.compressImage(picPath1, picPath1, 80);
-                    picPath2 = PicUtils.compressImage(picPath2, picPath2, 80);
-                    picPath3 = PicUtils.compressImage(picPath3, picPath3, 80);
+                    // Each image is compressed at quality 80 into a copy in the cache folder, which
+                    // is uploaded; the picked file stays as it is. If a FileNotFoundException is
+                    // thrown, later images go up as picked and the upload still starts.
+                    up1 = PicUtils.compressImage(picPath1, new File(getCacheDir(), "upload1.jpg").getPath(), 80);
+                    up2 = PicUtils.compressImage(picPath2, new File(getCacheDir(), "upload2.jpg").getPath(), 80);
+                    up3 = PicUtils.compressImage(picPath3, new File(getCacheDir(), "upload3.jpg").getPath(), 80);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -250,9 +251,9 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
                 }
                 // picList is rebuilt on every submit so repeated taps don't accumulate paths.
                 picList.clear();
-                picList.add(picPath1);
-                picList.add(picPath2);
-                picList.add(picPath3);
+                picList.add(up1);
+                picList.add(up2);
+                picList.add(up3);
                 String url1 = ProviderConfig.getInstance().getURL_CommpanyRegister(picName.get(0), picName.get(1),
                         picName.get(2), companyname, name, phone1, tax, captha);
                 SubmitRegister(url1);
@@ -298,8 +299,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
                     try {
                         JSONObject obj = new JSONObject(res);
                         // getString throws JSONException when "result" or "errorstr" is missing;
-                        // then only a stack trace is printed, with no toast, though the progress
-                        // bar is already hidden.
+                        // then the data error is toasted.
                         String result = obj.getString("result");
                         String error = obj.getString("errorstr");
                         // result is compared as the string "true". errorstr is toasted on both
@@ -312,6 +312,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Tools.showToast(RegisterComActivity.this, Constants.DATA_ERR);
                     }
                     break;
                 case 7: // 企业用户注册返回失败提示
@@ -512,6 +513,17 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
         if (mThread != null && mThread.isAlive()) {
             mThread.interrupt();
             mThread = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时停止倒计时，未返回的请求不再回调
+        time.cancel();
+        dismissProgressDialog();
+        if (mCptThread != null) {
+            mCptThread.interrupt();
         }
     }
 

@@ -31,6 +31,7 @@ import com.brinevan.logistics.util.PicUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.sgt.provider.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -210,23 +211,24 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
                 if (!cb_is_checked.isSelected()) {
                     Tools.showToast(RegisterPersonActivity.this, "请阅读并勾选协议");
                 } else {
+                    String up1 = picPath1, up2 = picPath2, up3 = picPath3, up4 = picPath4, up5 = picPath5, up6 = picPath6;
                     try {
-                        // Each file is recompressed in place at quality 80 and the returned path
-                        // replaces the stored one. If one throws FileNotFoundException, the later
-                        // ones are skipped, keep their earlier paths, and the upload still
-                        // proceeds.
-                        picPath1 = PicUtils.compressImage(picPath1, picPath1, 80);
-                        picPath2 = PicUtils.compressImage(picPath2, picPath2, 80);
-                        picPath3 = PicUtils.compressImage(picPath3, picPath3, 80);//驾驶证;
-                        picPath4 = PicUtils.compressImage(picPath4, picPath4, 80);
-                        picPath5 = PicUtils.compressImage(picPath5, picPath5, 80);
-                        picPath6 = PicUtils.compressImage(picPath6, picPath6, 80);
+                        // Each file is compressed at quality 80 into a copy in the cache folder,
+                        // which is uploaded; the picked file stays as it is. If one throws
+                        // FileNotFoundException, the later ones are skipped, go up as picked, and
+                        // the upload still proceeds.
+                        up1 = PicUtils.compressImage(picPath1, new File(getCacheDir(), "upload1.jpg").getPath(), 80);
+                        up2 = PicUtils.compressImage(picPath2, new File(getCacheDir(), "upload2.jpg").getPath(), 80);
+                        up3 = PicUtils.compressImage(picPath3, new File(getCacheDir(), "upload3.jpg").getPath(), 80);//驾驶证;
+                        up4 = PicUtils.compressImage(picPath4, new File(getCacheDir(), "upload4.jpg").getPath(), 80);
+                        up5 = PicUtils.compressImage(picPath5, new File(getCacheDir(), "upload5.jpg").getPath(), 80);
+                        up6 = PicUtils.compressImage(picPath6, new File(getCacheDir(), "upload6.jpg").getPath(), 80);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
 
                     // picName is built once and reused. Index i names picList entry i, so this
-                    // order must match picPath1..picPath6 below.
+                    // order must match up1..up6 below.
                     if (picName.size() != 6) {
                         picName.clear();
                         picName.add("cidPhoto");//身份证
@@ -239,12 +241,12 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
                     // Cleared first so that submitting again sends exactly six files, not an
                     // accumulated list.
                     picList.clear();
-                    picList.add(picPath1);
-                    picList.add(picPath2);
-                    picList.add(picPath3);
-                    picList.add(picPath4);
-                    picList.add(picPath5);
-                    picList.add(picPath6);
+                    picList.add(up1);
+                    picList.add(up2);
+                    picList.add(up3);
+                    picList.add(up4);
+                    picList.add(up5);
+                    picList.add(up6);
                     // Argument order is fixed by getURL_PersonalRegister: names 0 to 4, then
                     // captcha, plate, name, mobile and ID number, with name 5 last.
                     String url2 = ProviderConfig.getInstance().getURL_PersonalRegister(picName.get(0), picName.get(1), picName.get(2), picName.get(3), picName.get(4), captcha, vehicleNum, name, mobile, cid, picName.get(5));//拼接注册网址;
@@ -323,7 +325,7 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
                     String res = msg.obj.toString();
                     try {
                         // The reply must carry "result" and "errorstr". If either is missing,
-                        // getString throws, the exception is only printed, and no toast appears.
+                        // getString throws and the data error is toasted.
                         // On "true", errorstr is shown as the message and the login prompt opens.
                         JSONObject obj = new JSONObject(res);
                         String result = obj.getString("result");
@@ -336,6 +338,7 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Tools.showToast(RegisterPersonActivity.this, Constants.DATA_ERR);
                     }
                     break;
                 case 7:
@@ -426,6 +429,17 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
         if (mThread != null) {
             mThread.interrupt();
             mThread = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时停止倒计时，未返回的请求不再回调
+        time.cancel();
+        CommonMethod();
+        if (mCptThread != null) {
+            mCptThread.interrupt();
         }
     }
 

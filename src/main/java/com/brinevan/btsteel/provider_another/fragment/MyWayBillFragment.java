@@ -96,8 +96,8 @@ public class MyWayBillFragment extends WithTitleFragment implements
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Each tab reads from its own data object. Row i is only the right row when that
-                // list is the one the adapter is showing.
+                // The "0" tab reads datas, the list leftAdapter shows; the other two read
+                // mRightData, the list rightAdapter shows, whichever tab's result filled it.
                 if ("0".equals(mClickTag)) {
                     //待接运单
                     Intent intent = new Intent(getActivity(), WaybillDetailActivity.class);
@@ -107,11 +107,7 @@ public class MyWayBillFragment extends WithTitleFragment implements
                     //进行中的运单
                     //已完成的运单
                     Intent intent = new Intent(getActivity(), OrderCarDetailActivity.class);
-                    if ("1".equals(mClickTag)) {
-                        intent.putExtra("loadId",  mDoingdata.getImplementList().get(i).getLoadId());
-                    } else {
-                        intent.putExtra("loadId",  mFinishdata.getCompleteList().get(i).getLoadId());
-                    }
+                    intent.putExtra("loadId",  mRightData.get(i).getLoadId());
                     startActivity(intent);
                 }
             }

@@ -69,7 +69,8 @@ public class UserMatrixFragment extends WithTitleFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager may call this before initView has found tvIsUpdated.
+        if (isVisibleToUser && tvIsUpdated != null) {
             if (PrefsUtils.getInstance().getBoolVFromKey("com.brinevan.logistics.isUpdated")) {
                 tvIsUpdated.setVisibility(View.VISIBLE);
             } else {

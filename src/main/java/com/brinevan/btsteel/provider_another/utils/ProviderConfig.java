@@ -95,7 +95,7 @@ public class ProviderConfig {
 				+ "&loginName="
 				+ Tools.EncodetoGBK(username)
 				+ "&password="
-				+ password
+				+ Tools.EncodetoUTF8(password)
 				+ "&machineNum="
 				+ machineCode
 				+ "&pushtoken="
@@ -121,8 +121,8 @@ public class ProviderConfig {
 				+ "&cidPhoto=" + cidPhoto + "&cidBackPhoto=" + cidBackPhoto
 				+ "&drivingLicensePhoto=" + drivingLicensePhoto + "&roadPermitPhoto=" + roadPermitPhoto
 				+ "&drivePhoto=" + drivePhoto + "&carFrontPhoto=" + carFrontPhoto
-				+ "&captcha=" + captcha + "&vehicleNum=" + vehicleNum + "&name="
-				+ name + "&mobile=" + mobile + "&cid=" + cid;
+				+ "&captcha=" + Tools.EncodetoUTF8(captcha) + "&vehicleNum=" + Tools.EncodetoUTF8(vehicleNum) + "&name="
+				+ Tools.EncodetoUTF8(name) + "&mobile=" + Tools.EncodetoUTF8(mobile) + "&cid=" + Tools.EncodetoUTF8(cid);
 	}
 
 	/**
@@ -134,9 +134,9 @@ public class ProviderConfig {
 		return getURL_headerUpLoad("enterpriseRegistered")
 				+ "&businessLicensePhoto=" + businessLicensePhoto + "&roadOperationPhoto="
 				+ roadOperationPhoto + "&entrustBookPhoto=" + entrustBookPhoto
-				+ "&customerName=" + customerName + "&contactName=" + contactName
-				+ "&mobile=" + mobile + "&taxNum=" + taxNum + "&captcha="
-				+ captcha;
+				+ "&customerName=" + Tools.EncodetoUTF8(customerName) + "&contactName=" + Tools.EncodetoUTF8(contactName)
+				+ "&mobile=" + Tools.EncodetoUTF8(mobile) + "&taxNum=" + Tools.EncodetoUTF8(taxNum) + "&captcha="
+				+ Tools.EncodetoUTF8(captcha);
 	}
 
 	/**
@@ -264,8 +264,8 @@ public class ProviderConfig {
 		return getURL_headerUpLoad("addDriver")
 				+ getURL_UserId() + getURL_customerId() + getURL_flag()
 				+ "&cidPhoto=" + cidPhoto + "&cidBackPhoto=" + cidBackPhoto
-				+ "&drivePhoto=" + drivePhoto + "&name=" + name + "&mobile="
-				+ mobile + "&cid=" + cid + "&driveNum=" + driveNum
+				+ "&drivePhoto=" + drivePhoto + "&name=" + Tools.EncodetoUTF8(name) + "&mobile="
+				+ Tools.EncodetoUTF8(mobile) + "&cid=" + cid + "&driveNum=" + driveNum
 				+ "&driveId=" + driveId;
 	}
 
@@ -278,7 +278,7 @@ public class ProviderConfig {
 				+ getURL_UserId() + getURL_customerId() + getURL_flag()
 				+ "&drivingLicensePhoto=" + drivingLicensePhoto + "&carFrontPhoto="
 				+ carFrontPhoto + "&roadPermitPhoto=" + roadPermitPhoto + "&vehicleNum="
-				+ vehicleNum + "&vehicleId=" + vehicleId;
+				+ Tools.EncodetoUTF8(vehicleNum) + "&vehicleId=" + vehicleId;
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class ProviderConfig {
 	public String getURL_ChangePwd(String oldPassword, String newPassword) {
 		return getURL_header("changePassword")
 				+ getURL_UserId() + getURL_customerId() + getURL_flag()
-				+ "&oldPassword=" + oldPassword + "&newPassword=" + newPassword;
+				+ "&oldPassword=" + Tools.EncodetoUTF8(oldPassword) + "&newPassword=" + Tools.EncodetoUTF8(newPassword);
 	}
 
 	/**
@@ -419,9 +419,9 @@ public class ProviderConfig {
 			String vehicleNum, String mobile) {
 		return getURL_header("loadSave") + getURL_UserId()
 				+ getURL_customerId() + getURL_flag() + "&driverName="
-				+ driverName + "&weight=" + weight + "&waybillId=" + waybillId
-				+ "&vehicleNum=" + vehicleNum + "&mobile="
-				+ mobile;
+				+ Tools.EncodetoUTF8(driverName) + "&weight=" + weight + "&waybillId=" + waybillId
+				+ "&vehicleNum=" + Tools.EncodetoUTF8(vehicleNum) + "&mobile="
+				+ Tools.EncodetoUTF8(mobile);
 	}
 
 }
