@@ -22,6 +22,7 @@ import com.brinevan.btsteel.R;
 import com.brinevan.logistics.data.GetChangePasswordData;
 import com.brinevan.logistics.net.GetDataThread;
 import com.brinevan.logistics.ui.GeneralDialogWithImage;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Tools;
 
 /**
@@ -60,7 +61,7 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 			switch (msg.what) {
 			// 1001 carries the parsed reply; only a succeed value of "10" counts as a changed
 			// password, anything else shows the server's error text.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				changePwdData = (GetChangePasswordData) msg.obj;
 				if ("10".equals(changePwdData.getSucceed())) {
 					finshRegister();
@@ -68,7 +69,7 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 					Tools.showToast(ChangePwdActivity.this,changePwdData.getErrorstr());
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					Tools.showToast(ChangePwdActivity.this,msg.obj.toString());
 				}
@@ -103,7 +104,7 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 			mThread = new GetDataThread(this, mHandler2, url, changePwdData);
 			mThread.start();
 		} else {
-			mHandler2.sendEmptyMessage(4);
+			mHandler2.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

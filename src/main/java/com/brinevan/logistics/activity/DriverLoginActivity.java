@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.brinevan.btsteel.R;
 import com.brinevan.logistics.data.DriverLoginData;
 import com.brinevan.logistics.net.GetDataThread;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.Config;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
@@ -46,7 +47,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			// A null reply still finishes this screen, but only a non-null one stores the login
 			// session and opens MainActivity.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mdata = (DriverLoginData) msg.obj;
 				if (mdata != null) {
 					mdata.getIsSuccess();
@@ -68,13 +69,13 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 				}
 				finish();
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				if (msg.obj != null) {
 					Tools.showToast(DriverLoginActivity.this,msg.obj.toString());
 				}
 				break;
 			// Code 4 comes from the offline branch of loginBiz.
-			case 4:
+			case Constants.MSG_NET_NOT_CONNECTED:
 				Tools.showToast(DriverLoginActivity.this,getResources().getString(R.string.net_not_connected));
 				break;
 			default:
@@ -182,7 +183,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 					showProgressDialog();
 				}
 			} else {
-				mHandler1.sendEmptyMessage(4);
+				mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 			}
 		}
 	}

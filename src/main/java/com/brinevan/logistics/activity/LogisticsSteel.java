@@ -32,11 +32,11 @@ public class LogisticsSteel extends Application{
 			switch (msg.what) {
 			// 1001 carries the version reply; every other code, offline code 4 included, clears
 			// the update flag.
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				mData = (VersionData) msg.obj;
 				processData(mData);
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				PrefsUtils.getInstance()
 						.setValue("com.brinevan.logistics.isUpdated", false);
 				break;
@@ -152,7 +152,7 @@ public class LogisticsSteel extends Application{
 			// Offline is reported as code 4 with a message, which the handler treats as a failed
 			// check.
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

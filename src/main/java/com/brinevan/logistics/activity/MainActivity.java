@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadData() {
         if (!Tools.isNetworkConnected(this)) {
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             mHandler.sendMessage(msg);
             return;
@@ -159,10 +159,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(MainActivity.this, msg.obj.toString());

@@ -136,7 +136,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 			mInfoThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mInfoHandler.sendMessage(msg);
 		}
@@ -274,7 +274,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001: // 车辆详情加载成功
+			case Constants.HAND_GET_DATA_SUCCESS: // 车辆详情加载成功
 				dismissProgressDialog();
 				mData = (CarDetailData) msg.obj;
 				if (mData != null) {
@@ -293,7 +293,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 							.error(R.drawable.icon_add_picture).into(iv_wts);
 				}
 				break;
-			case 1002: // 车辆详情加载失败
+			case Constants.HAND_GET_DATA_FAIL: // 车辆详情加载失败
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(AddNewCarActivity.this, msg.obj.toString());
@@ -301,7 +301,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 				break;
 
 			// Token timeout is only logged, and the progress bar stays visible.
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
 			// This includes what 4, the no-network message sent by loadData, whose obj is shown as
@@ -321,7 +321,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6: { // 上传完成
+			case Constants.UPLOAD_IMG_SUCCESS: { // 上传完成
 				dismissProgressDialog();
 				Gson gson = new Gson();
 				String time_body = (String) msg.obj;
@@ -368,14 +368,14 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			}
-			case 7: { // 上传失败
+			case Constants.UPLOAD_IMG_FAIL: { // 上传失败
 				dismissProgressDialog();
 				Tools.commonDialogOneBtn(AddNewCarActivity.this, "提示", "上传失败！",
 						"我知道了");
 				break;
 			}
 			// Sent by upLoadPhoto when there is no network.
-			case 4: // 网络未连接
+			case Constants.MSG_NET_NOT_CONNECTED: // 网络未连接
 				dismissProgressDialog();
 				Tools.showToast(AddNewCarActivity.this, getResources()
 						.getString(R.string.net_not_connected));
@@ -390,7 +390,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6: { // 上传完成
+			case Constants.UPLOAD_IMG_SUCCESS: { // 上传完成
 				dismissProgressDialog();
 				String res = msg.obj.toString();
 				try {
@@ -411,14 +411,14 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			}
-			case 7: { // 上传失败
+			case Constants.UPLOAD_IMG_FAIL: { // 上传失败
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(AddNewCarActivity.this, msg.obj.toString());
 				}
 			}
 				break;
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
 			// This includes what 4, the no-network message sent by SubmitAdd.
@@ -452,7 +452,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 			mChangeThread.start();
 			showProgressDialog();
 		} else {
-			mChangeHandler.sendEmptyMessage(4);
+			mChangeHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 
@@ -469,7 +469,7 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

@@ -119,7 +119,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 				// 1001 carries the parsed DriverDetailData. Keeping it in mData lets the picture
 				// taps and the change uploads read the server URLs later.
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 					dismissProgressDialog();
 					mData = (DriverDetailData) msg.obj;
 					if (mData != null) {
@@ -131,7 +131,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						Tools.showToast(AddNewDriverActivity.this, msg.obj.toString());
@@ -139,7 +139,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					break;
 
 				// 1005 is only logged and leaves the progress bar showing.
-				case 1005:
+				case Constants.HAND_TOCKEN_TIMEOUT:
 					System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 					break;
 				// Other codes, including 4 for no network, hide the progress bar and show the
@@ -163,7 +163,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 				// Case 6 holds the raw upload response. It must be JSON with "result" and
 				// "errorstr"; if either key is missing, the exception is only logged and no toast
 				// is shown.
-				case 6:
+				case Constants.UPLOAD_IMG_SUCCESS:
 					dismissProgressDialog();
 					String res = msg.obj.toString();
 					JSONObject obj;
@@ -182,14 +182,14 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 
-				case 7:
+				case Constants.UPLOAD_IMG_FAIL:
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						Tools.showToast(AddNewDriverActivity.this, msg.obj.toString());
 					}
 					break;
 
-				case 1005:
+				case Constants.HAND_TOCKEN_TIMEOUT:
 					System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 					break;
 				default:
@@ -224,7 +224,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 			// Without a network, message 4 goes through the handler, so the progress bar and toast
 			// logic stay in one place.
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mInfoHandler.sendMessage(msg);
 		}
@@ -360,7 +360,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -382,7 +382,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 6:
+				case Constants.UPLOAD_IMG_SUCCESS:
 					dismissProgressDialog();
 					// The Gson instance is created and then discarded; parsing below uses
 					// JSONObject.
@@ -414,14 +414,14 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 
-				case 7:// "上传失败"
+				case Constants.UPLOAD_IMG_FAIL:// "上传失败"
 					dismissProgressDialog();
 					Tools.commonDialogOneBtn(AddNewDriverActivity.this, "提示", "上传失败！", "我知道了");
 					break;
 
 				// This handler shows the string resource instead of msg.obj, because upLoadPhoto
 				// sends 4 as an empty message.
-				case 4:
+				case Constants.MSG_NET_NOT_CONNECTED:
 					dismissProgressDialog();
 					Tools.showToast(AddNewDriverActivity.this,
 							AddNewDriverActivity.this.getResources().getString(R.string.net_not_connected));
@@ -445,7 +445,7 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 			mChangeThread.start();
 			showProgressDialog();
 		} else {
-			mChangeHandler.sendEmptyMessage(4);
+			mChangeHandler.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ChangeCarActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     BaseData mLoginUser = (BaseData) msg.obj;
                     if ("true".equals(mLoginUser.getResult())) {
@@ -70,10 +70,10 @@ public class ChangeCarActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 // Code 1005 leaves the progress bar as it is.
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(ChangeCarActivity.this, msg.obj.toString());
@@ -206,7 +206,7 @@ public class ChangeCarActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             submitHandler.sendMessage(msg);
         }

@@ -50,15 +50,15 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     mDriverData = (DriverListData) msg.obj;
                     adapter.notifyDataSetChanged();
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(DriverActivity.this, msg.obj.toString());
@@ -85,15 +85,15 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     mCarData = (CarListData) msg.obj;
                     adapter.notifyDataSetChanged();
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(DriverActivity.this, msg.obj.toString());
@@ -182,7 +182,7 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
         } else {
             // With an unknown type no message is sent, so nothing is shown.
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             if ("driver".equals(type)) {
                 mDriverHandler.sendMessage(msg);

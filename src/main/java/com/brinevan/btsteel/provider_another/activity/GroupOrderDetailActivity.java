@@ -100,20 +100,20 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     // The reply object replaces the empty instance created at field init. The
                     // adapter reads mGroupData on every call, so notifying is enough to rebind.
                     mGroupData = (GroupOrderDetailData) msg.obj;
                     adapter.notifyDataSetChanged();
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(GroupOrderDetailActivity.this, msg.obj.toString());
                     }
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     // A 1005 message only logs, so the progress bar stays as it was.
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
@@ -146,7 +146,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
             Message msg = Message.obtain();
             // The code 4 matches no case in mHandler, so it falls to the default branch, which
             // hides the bar and toasts NET_NOT_CONNECTED.
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             mHandler.sendMessage(msg);
         }
@@ -193,7 +193,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     // Nothing happens on a non-"true" result except hiding the bar, and the screen
                     // stays open for another try.
@@ -205,13 +205,13 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
                         finish();
                     }
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(GroupOrderDetailActivity.this, msg.obj.toString());
                     }
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
                 default:
@@ -241,7 +241,7 @@ public class GroupOrderDetailActivity extends BaseActivity implements View.OnCli
             mThread.start();
         } else {
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             mHandler.sendMessage(msg);
         }

@@ -83,7 +83,7 @@ public class HelperListActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     // The reply object replaces the empty instance from field init. Both getCount
                     // and the item click read mHelpData, so this swap and the notify keep them in
@@ -91,13 +91,13 @@ public class HelperListActivity extends BaseActivity implements View.OnClickList
                     mHelpData = (HelperListData) msg.obj;
                     adapter.notifyDataSetChanged();
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(HelperListActivity.this, msg.obj.toString());
                     }
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     // A 1005 message only logs and leaves the progress bar as it was.
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
@@ -128,7 +128,7 @@ public class HelperListActivity extends BaseActivity implements View.OnClickList
             mThread.start();
         } else {
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             // The code 4 has no case, so the default branch hides the bar and toasts
             // NET_NOT_CONNECTED.

@@ -235,7 +235,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				mData = (OrderCarDetailData)msg.obj;
 				// If the load returns null, the view keeps its previous contents.
@@ -244,13 +244,13 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 					updateView(mData ,status);
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj != null){
 					Tools.showToast(OrderCarDetailActivity.this, msg.obj.toString());
 				}				
 				break;
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				// A token timeout only logs, and the progress bar stays visible.
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
@@ -287,7 +287,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			Message msg = Message.obtain();
 			// Code 4 falls to the handler's default branch, which hides the progress bar and shows
 			// the message.
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -300,7 +300,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 6:
+			case Constants.UPLOAD_IMG_SUCCESS:
 				dismissProgressDialog();
 				// Case 6 expects msg.obj to be JSON holding both "result" and "errorstr". If
 				// either is missing, the JSONException is only printed; the progress bar is
@@ -339,13 +339,13 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 					e.printStackTrace();
 				}
 			break;
-			case 7:
+			case Constants.UPLOAD_IMG_FAIL:
 				dismissProgressDialog();
 				if(msg.obj != null){
 					Tools.showToast(OrderCarDetailActivity.this, msg.obj.toString());
 				}	
 				break;
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
 			default:
@@ -379,7 +379,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			mSubmitThread.start();
 		}else{
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			submitHandler.sendMessage(msg);
 		}

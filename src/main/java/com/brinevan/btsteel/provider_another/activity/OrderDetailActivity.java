@@ -46,17 +46,17 @@ public class OrderDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				mData = (OrderDetailData) msg.obj;
 				updateView(mData, tradType);
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null)
 					Tools.showToast(OrderDetailActivity.this, msg.obj.toString());
 				break;
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
 			default:
@@ -74,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				BaseData mBaseData = (BaseData) msg.obj;
 				if ("true".equals(mBaseData.getResult())) {
@@ -83,12 +83,12 @@ public class OrderDetailActivity extends BaseActivity implements
 					finish();
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null)
 					Tools.showToast(OrderDetailActivity.this, msg.obj.toString());
 				break;
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
 			default:
@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -241,7 +241,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

@@ -22,6 +22,7 @@ import com.brinevan.btsteel.provider_another.data.LoginData;
 import com.brinevan.btsteel.provider_another.utils.ProviderConfig;
 import com.brinevan.logistics.activity.BaseActivity;
 import com.brinevan.logistics.net.GetDataThread;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.logistics.util.UpdateManager;
@@ -127,9 +128,9 @@ public class ProviderLoginActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CommonMethod();
-			if(msg.what==4){
+			if(msg.what==Constants.MSG_NET_NOT_CONNECTED){
 				Tools.showToast(ProviderLoginActivity.this, getResources().getString(R.string.net_not_connected));
-			}else if(msg.what==1001){
+			}else if(msg.what==Constants.HAND_GET_DATA_SUCCESS){
 				mdata = (LoginData) msg.obj;
 				if(null != mdata){
 					String customer_id = mdata.getCustomerId();
@@ -174,7 +175,7 @@ public class ProviderLoginActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 				finish();
-			}else if(msg.what==1002){
+			}else if(msg.what==Constants.HAND_GET_DATA_FAIL){
 				if(msg.obj!=null){
 					Tools.showToast(ProviderLoginActivity.this, msg.obj.toString());
 				}
@@ -222,7 +223,7 @@ public class ProviderLoginActivity extends BaseActivity implements View.OnClickL
 			mThread.start();
 			showProgressDialog();
 		} else {
-			mHandler1.sendEmptyMessage(4);
+			mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
 		}
 	}
 

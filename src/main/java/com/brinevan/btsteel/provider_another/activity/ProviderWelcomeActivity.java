@@ -12,6 +12,7 @@ import com.brinevan.btsteel.provider_another.data.LoginData;
 import com.brinevan.btsteel.provider_another.utils.ProviderConfig;
 import com.brinevan.logistics.activity.BaseActivity;
 import com.brinevan.logistics.net.GetDataThread;
+import com.brinevan.logistics.util.Constants;
 import com.brinevan.logistics.util.PrefsUtils;
 import com.brinevan.logistics.util.Tools;
 import com.brinevan.sgt.provider.R;
@@ -95,7 +96,7 @@ public class ProviderWelcomeActivity extends BaseActivity {
                 mThread.start();
             }
         } else {
-            mHandler1.sendEmptyMessage(4);
+            mHandler1.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
         }
     }
 
@@ -106,7 +107,7 @@ public class ProviderWelcomeActivity extends BaseActivity {
             super.handleMessage(msg);
             CommonMethod();
             switch (msg.what) {
-                case 1001: {
+                case Constants.HAND_GET_DATA_SUCCESS: {
                     mdata = (LoginData) msg.obj;
                     if (mdata != null) {
                         String customerid = mdata.getCustomerId();
@@ -143,7 +144,7 @@ public class ProviderWelcomeActivity extends BaseActivity {
                     ProviderWelcomeActivity.this.finish();
                 }
                 break;
-                case 1002: {
+                case Constants.HAND_GET_DATA_FAIL: {
                     Intent intent = new Intent(ProviderWelcomeActivity.this,
                             ProviderLoginActivity.class);
                     startActivity(intent);
@@ -155,7 +156,7 @@ public class ProviderWelcomeActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 4: {
+                case Constants.MSG_NET_NOT_CONNECTED: {
                     Intent intent = new Intent(ProviderWelcomeActivity.this,
                             ProviderLoginActivity.class);
                     startActivity(intent);

@@ -280,7 +280,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
             // With no network, code 4 goes to mHandler, which has no case for it, so the default
             // branch hides the progress bar and toasts Constants.NET_NOT_CONNECTED.
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             mHandler.sendMessage(msg);
         }
@@ -291,7 +291,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6: // 提交注册返回成功提示页面
+                case Constants.UPLOAD_IMG_SUCCESS: // 提交注册返回成功提示页面
                     // dismissProgressDialog also interrupts and drops mThread if it is still
                     // alive, so every handled reply except 1005 ends tracking of the upload.
                     dismissProgressDialog();
@@ -315,7 +315,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
                         Tools.showToast(RegisterComActivity.this, Constants.DATA_ERR);
                     }
                     break;
-                case 7: // 企业用户注册返回失败提示
+                case Constants.UPLOAD_IMG_FAIL: // 企业用户注册返回失败提示
                     dismissProgressDialog();
                     if (null != msg.obj) {
                         Tools.showToast(RegisterComActivity.this, msg.obj.toString());
@@ -323,7 +323,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // 1005 only logs: the progress bar stays visible and the upload thread is not
                 // touched.
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
                 default:
@@ -372,12 +372,12 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001: // 返回事件验证码成功
+                case Constants.HAND_GET_DATA_SUCCESS: // 返回事件验证码成功
                     // The result replaces capdata, and that same object is handed to the next
                     // GetDataThread.
                     capdata = (CaptchaData) msg.obj;
                     break;
-                case 1002: // 获取验证码，返回失败
+                case Constants.HAND_GET_DATA_FAIL: // 获取验证码，返回失败
                     // On failure the countdown is cancelled and the button restored as in
                     // onFinish, so the user can ask again at once.
                     time.cancel();
@@ -391,7 +391,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // Code 4 comes from loadgetCaptchaData when there is no network and shows the
                 // string resource.
-                case 4:
+                case Constants.MSG_NET_NOT_CONNECTED:
                     Tools.showToast(RegisterComActivity.this,
                             getResources().getString(R.string.net_not_connected));
                     break;
@@ -416,7 +416,7 @@ public class RegisterComActivity extends BaseActivity implements View.OnClickLis
             mCptThread = new GetDataThread(this, mHandlerCaptch, url, capdata);
             mCptThread.start();
         } else {
-            mHandlerCaptch.sendEmptyMessage(4);
+            mHandlerCaptch.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
         }
     }
 

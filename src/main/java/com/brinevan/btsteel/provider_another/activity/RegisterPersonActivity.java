@@ -264,7 +264,7 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
     protected void loadgetCaptchaData(String url) {
         // what 4 is handled by mHandlerCaptch as the "no network" toast.
         if (!Tools.isNetworkConnected(this)) {
-            mHandlerCaptch.sendEmptyMessage(4);
+            mHandlerCaptch.sendEmptyMessage(Constants.MSG_NET_NOT_CONNECTED);
             return;
         } else {
             // Only one captcha request is kept. A running one is interrupted before the new thread
@@ -282,14 +282,14 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     // 1001 carries the parsed CaptchaData; it replaces capdata.
                     capdata = (CaptchaData) msg.obj;
                     break;
-                case 4:
+                case Constants.MSG_NET_NOT_CONNECTED:
                     Tools.showToast(RegisterPersonActivity.this, getResources().getString(R.string.net_not_connected));
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     //若某些情况验证码请求失败,JSON解析错误或后台没有返回JSON串,把按钮置回到初始状态
                     time.cancel();
                     bt_verification.setBackgroundResource(R.drawable.shape_yanzm);
@@ -314,11 +314,11 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     // Only logged; the progress bar stays as it is.
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
-                case 6:
+                case Constants.UPLOAD_IMG_SUCCESS:
                     // This also interrupts mThread if it is still alive, so the upload that posted
                     // this result is dropped.
                     dismissProgressDialog();
@@ -341,7 +341,7 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
                         Tools.showToast(RegisterPersonActivity.this, Constants.DATA_ERR);
                     }
                     break;
-                case 7:
+                case Constants.UPLOAD_IMG_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(RegisterPersonActivity.this, msg.obj.toString());

@@ -60,7 +60,7 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				// The response replaces both the adapter's source (mCarData's list) and mCarList,
 				// which the search filters read.
@@ -74,11 +74,11 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 				break;
 
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				// A token timeout is only logged; the progress bar is not hidden in this branch.
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if(msg.obj!=null){
 					Tools.showToast(SelectCarActivity.this, msg.obj.toString());
@@ -285,7 +285,7 @@ public class SelectCarActivity extends BaseActivity implements View.OnClickListe
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mCarHandler.sendMessage(msg);
 		}

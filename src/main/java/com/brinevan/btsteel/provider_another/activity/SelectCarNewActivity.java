@@ -57,7 +57,7 @@ public class SelectCarNewActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				mData = (RemainWeightData) msg.obj;
 				// The unit is appended to the raw value, e.g. 12.5 is shown as "12.5吨".
@@ -66,10 +66,10 @@ public class SelectCarNewActivity extends BaseActivity implements
 				}
 				break;
 
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(SelectCarNewActivity.this,
@@ -92,7 +92,7 @@ public class SelectCarNewActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				BaseData mData = (BaseData) msg.obj;
 				String result = mData.getResult();
@@ -104,10 +104,10 @@ public class SelectCarNewActivity extends BaseActivity implements
 				}
 				break;
 
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(SelectCarNewActivity.this,
@@ -218,7 +218,7 @@ public class SelectCarNewActivity extends BaseActivity implements
 			Message msg = Message.obtain();
 			// what = 4 falls into the default branch, which hides the bar and shows
 			// NET_NOT_CONNECTED; submitCar relies on the same branch in submitHandler.
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -242,7 +242,7 @@ public class SelectCarNewActivity extends BaseActivity implements
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			submitHandler.sendMessage(msg);
 		}

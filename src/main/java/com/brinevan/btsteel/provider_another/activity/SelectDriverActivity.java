@@ -61,7 +61,7 @@ public class SelectDriverActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 
 					dismissProgressDialog();
 					// msg.obj is the DriverListData that loadData passed to GetDataThread.
@@ -75,14 +75,14 @@ public class SelectDriverActivity extends BaseActivity implements View.OnClickLi
 					}
 					adapter.notifyDataSetChanged();
 					break;
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					dismissProgressDialog();
 
 					if (msg.obj != null) {
 						Tools.showToast(SelectDriverActivity.this, msg.obj.toString());
 					}
 					break;
-				case 1005:
+				case Constants.HAND_TOCKEN_TIMEOUT:
 					System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 
 					break;
@@ -293,7 +293,7 @@ public class SelectDriverActivity extends BaseActivity implements View.OnClickLi
 
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mDriverHandler.sendMessage(msg);
 

@@ -40,7 +40,7 @@ public class SelectHelperActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 
 					dismissProgressDialog();
 					// Only a "true" result shows a toast and closes. Any other result just hides
@@ -50,14 +50,14 @@ public class SelectHelperActivity extends BaseActivity implements View.OnClickLi
 						finish();
 					}
 					break;
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					dismissProgressDialog();
 
 					if (msg.obj != null) {
 						Tools.showToast(SelectHelperActivity.this, msg.obj.toString());
 					}
 					break;
-				case 1005:
+				case Constants.HAND_TOCKEN_TIMEOUT:
 					System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 
 					break;
@@ -142,7 +142,7 @@ public class SelectHelperActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			Message msg = Message.obtain();
 			// what 4 falls to the default branch, which toasts the offline message.
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			submitHandler.sendMessage(msg);
 

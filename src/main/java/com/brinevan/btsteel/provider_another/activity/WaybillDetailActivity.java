@@ -96,17 +96,17 @@ public class WaybillDetailActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1005:					// token 过期
+				case Constants.HAND_TOCKEN_TIMEOUT:					// token 过期
 					System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 					break;
-				case 1001:// 成功
+				case Constants.HAND_GET_DATA_SUCCESS:// 成功
 					dismissProgressDialog();
 					// The adapter reads mData directly, so swapping the reference here and calling
 					// notifyDataSetChanged in updateView refreshes the vehicle rows.
 					mData = (WaybillDetailData) msg.obj;
 					updateView(mData);
 					break;
-				case 1002:// 失败
+				case Constants.HAND_GET_DATA_FAIL:// 失败
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						Tools.showToast(WaybillDetailActivity.this, msg.obj.toString());
@@ -191,7 +191,7 @@ public class WaybillDetailActivity extends BaseActivity implements View.OnClickL
 			// No thread is started while offline. The message goes straight to the handler's
 			// default branch.
 			android.os.Message msg = android.os.Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}

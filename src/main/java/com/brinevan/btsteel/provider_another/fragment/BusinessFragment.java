@@ -143,7 +143,7 @@ public class BusinessFragment extends WithTitleFragment implements
 			mThread.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 4;
+			msg.what = Constants.MSG_NET_NOT_CONNECTED;
 			msg.obj = Constants.NET_NOT_CONNECTED;
 			mHandler.sendMessage(msg);
 		}
@@ -163,10 +163,10 @@ public class BusinessFragment extends WithTitleFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1005:
+			case Constants.HAND_TOCKEN_TIMEOUT:
 				System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 				break;
-			case 1001:
+			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
 				mData = (OrderListData) msg.obj;
 				// The adapter keeps its old rows when the result is null.
@@ -175,7 +175,7 @@ public class BusinessFragment extends WithTitleFragment implements
 					orderAdapter.resetData(datas);
 				}
 				break;
-			case 1002:
+			case Constants.HAND_GET_DATA_FAIL:
 				dismissProgressDialog();
 				if (msg.obj != null) {
 					Tools.showToast(getActivity(), msg.obj.toString());

@@ -221,7 +221,7 @@ public class MyWayBillFragment extends WithTitleFragment implements
             mThread.start();
         } else {
             Message msg = Message.obtain();
-            msg.what = 4;
+            msg.what = Constants.MSG_NET_NOT_CONNECTED;
             msg.obj = Constants.NET_NOT_CONNECTED;
             if ("0".equals(mClickTag)) {
                 mHandler.sendMessage(msg);
@@ -245,7 +245,7 @@ public class MyWayBillFragment extends WithTitleFragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1001:
+				case Constants.HAND_GET_DATA_SUCCESS:
 					dismissProgressDialog();
 					mData= (WaybillListData) msg.obj;
                     // The field is swapped for the new list and handed to leftAdapter. Item clicks
@@ -254,13 +254,13 @@ public class MyWayBillFragment extends WithTitleFragment implements
                     // 加载数据
                     leftAdapter.resetData(datas);
 					break;
-				case 1002:
+				case Constants.HAND_GET_DATA_FAIL:
 					dismissProgressDialog();
 					if (msg.obj != null) {
 						Tools.showToast(getActivity(), msg.obj.toString());
 					}
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
 					// Leaves the progress bar and the thread as they are.
 					System.out.println("HAND_TOCKEN_TIMEOUT load ....");
 					break;
@@ -285,7 +285,7 @@ public class MyWayBillFragment extends WithTitleFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     // 加载数据
                     mDoingdata = (WaybillDoingListData) msg.obj;
@@ -297,13 +297,13 @@ public class MyWayBillFragment extends WithTitleFragment implements
                         rightAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(getActivity(), msg.obj.toString());
                     }
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
                 default:
@@ -325,7 +325,7 @@ public class MyWayBillFragment extends WithTitleFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
                     // 加载数据
                     mFinishdata = (WaybillFinishListData) msg.obj;
@@ -334,13 +334,13 @@ public class MyWayBillFragment extends WithTitleFragment implements
                         rightAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 1002:
+                case Constants.HAND_GET_DATA_FAIL:
                     dismissProgressDialog();
                     if (msg.obj != null) {
                         Tools.showToast(getActivity(), msg.obj.toString());
                     }
                     break;
-                case 1005:
+                case Constants.HAND_TOCKEN_TIMEOUT:
                     System.out.println("HAND_TOCKEN_TIMEOUT load ....");
                     break;
                 default:
