@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brinevan.btsteel.R;
+import com.brinevan.logistics.util.Config;
 import com.brinevan.logistics.util.DataStatisticsConfig;
 import com.brinevan.logistics.util.PrefsUtils;
 
@@ -27,9 +28,9 @@ public class WelcomeActivity extends BaseActivity {
 
         String verison = prefsUtils.getValueFromKey("com.brinevan.logistics.city_verison");
         if (verison == null || "".equals(verison.trim())) {
-            verison = "0";
+            verison = Config.CITY_ORIGINAL_VERSION;
         }
-        float locverison = Float.parseFloat("0");
+        float locverison = Float.parseFloat(Config.CITY_ORIGINAL_VERSION);
         float serverison = Float.parseFloat(verison);
         if (locverison < serverison) {
 

@@ -486,9 +486,9 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A resultCode of 0 means the picker was cancelled, so no slot is updated. Request code 0
+		// RESULT_CANCELED means the picker was cancelled, so no slot is updated. Request code 0
 		// is an album pick and 1 is a camera shot.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			// 0：相册选图 1：拍照
 			switch (requestCode) {
 			case 0:

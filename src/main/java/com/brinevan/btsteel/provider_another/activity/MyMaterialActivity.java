@@ -65,7 +65,7 @@ public class MyMaterialActivity extends Activity implements View.OnClickListener
             case R.id.rlayout_phone:
                 // ACTION_DIAL only fills in the number in the dialer and does not place the call,
                 // so no call permission is needed.
-                Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:4000000000"));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                 // Starts the dialer in a new task rather than on top of this screen.
                 dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(dialIntent);

@@ -495,9 +495,9 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_CANCELED is 0, so a cancelled gallery pick or camera shot leaves every picPath
+        // A cancelled gallery pick or camera shot leaves every picPath
         // unchanged.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 0:
                     // 从相册中选择上传
