@@ -32,7 +32,7 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * The three new-password strength bars and the show/hide icon pairs below are all looked up in
-	 * initViewPager; the text watcher assumes they are set.
+	 * initView; the text watcher assumes they are set.
 	 */
 	private EditText et_oldpaw;
 	private EditText et_newpaw;
@@ -57,14 +57,14 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 			super.handleMessage(msg);
 			// Runs before the switch so every reply, including failures, hides the progress bar
 			// and drops the worker thread, letting the next submit start a new request.
-			CommonMethod();
+			stopRequest();
 			switch (msg.what) {
 			// 1001 carries the parsed reply; only a succeed value of "10" counts as a changed
 			// password, anything else shows the server's error text.
 			case Constants.HAND_GET_DATA_SUCCESS:
 				changePwdData = (GetChangePasswordData) msg.obj;
 				if ("10".equals(changePwdData.getSucceed())) {
-					finshRegister();
+					finishChange();
 				} else {
 					Tools.showToast(ChangePwdActivity.this,changePwdData.getErrorstr());
 				}
@@ -85,7 +85,7 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 		}
 	};
 
-	private void CommonMethod() {
+	private void stopRequest() {
 		dismissProgressDialog();
 		if (mThread != null) {
 			mThread.interrupt();
@@ -231,11 +231,11 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.change_psd);
-		initViewPager();
+		initView();
 		setonClice();
 	}
 
-	private void initViewPager() {
+	private void initView() {
 		titlename = (TextView) findViewById(R.id.tv_title_content);
 		titlename.setText("修改密码");
 		fanhui = (RelativeLayout)findViewById(R.id.rlayout_back);
@@ -381,7 +381,7 @@ public abstract class ChangePwdActivity extends BaseActivity implements View.OnC
 	 * Only the middle button calls the subclass's startActivity() and closes this screen; the
 	 * other dismiss path just closes the dialog and leaves the user here.
 	 */
-	private void finshRegister() {
+	private void finishChange() {
 		final GeneralDialogWithImage dialogImage = new GeneralDialogWithImage(this, R.style.Theme_dialog);
 		dialogImage.show();
 		dialogImage.setContent("恭喜您,密码修改成功！");

@@ -43,7 +43,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			CommonMethod();
+			stopRequest();
 			switch (msg.what) {
 			// A null reply still finishes this screen, but only a non-null one stores the login
 			// session and opens MainActivity.
@@ -178,7 +178,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 
 					mThread = new GetDataThread(this, mHandler1, url, mdata);
 					mThread.start();
-					// The dialog is created once and reused; CommonMethod in the handler hides it
+					// The dialog is created once and reused; stopRequest in the handler hides it
 					// for every reply.
 					showProgressDialog();
 				}
@@ -188,7 +188,7 @@ public class DriverLoginActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	private void CommonMethod() {
+	private void stopRequest() {
 		dismissProgressDialog();
 		if (mThread != null) {
 			mThread.interrupt();

@@ -64,13 +64,13 @@ public class DataStatisticsConfig {
 		}
 		String mUrl = getURL_header()+"&operationType="+operationType+"&parameter="+parameter;				
 		final ProxyHttpClient httpClient=new ProxyHttpClient(mContext);
-		final HttpGet postRequest = new HttpGet(mUrl);
+		final HttpGet getRequest = new HttpGet(mUrl);
 		Log.e("test",mUrl+"888888888888888");
 		Runnable networkTask = new Runnable() {
 			@Override
 			public void run() {
 			    try {
-					httpClient.executeSafely(postRequest);//执行
+					httpClient.executeSafely(getRequest);//执行
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {

@@ -324,11 +324,11 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 			case Constants.UPLOAD_IMG_SUCCESS: { // 上传完成
 				dismissProgressDialog();
 				Gson gson = new Gson();
-				String time_body = (String) msg.obj;
+				String res = (String) msg.obj;
 				try {
 					// getString throws if "result" or "errorstr" is missing. The exception is only
 					// logged, so no message is shown.
-					JSONObject obj = new JSONObject(time_body);
+					JSONObject obj = new JSONObject(res);
 					String result = obj.getString("result");
 					String error = obj.getString("errorstr");
 					// On success the new image is shown in the slot for picType. The detail is

@@ -387,10 +387,10 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 					// The Gson instance is created and then discarded; parsing below uses
 					// JSONObject.
 					new Gson();
-					String time_body = (String) msg.obj;
+					String res = (String) msg.obj;
 					JSONObject obj;
 					try {
-						obj = new JSONObject(time_body);
+						obj = new JSONObject(res);
 						String result = obj.getString("result");
 						String error = obj.getString("errorstr");
 						if ("true".equals(result)) {
@@ -439,9 +439,9 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 				mChangeThread.interrupt();
 				mChangeThread = null;
 			}
-			String mUrl_login = ProviderConfig.getInstance().getURL_ChangeDriverPic(driverId, changeType);
+			String url = ProviderConfig.getInstance().getURL_ChangeDriverPic(driverId, changeType);
 			// The single-file upload posts 6 on success or 7 on failure to mChangeHandler.
-			mChangeThread = new UpLoadThread(selectedImagePath, mUrl_login, mChangeHandler);
+			mChangeThread = new UpLoadThread(selectedImagePath, url, mChangeHandler);
 			mChangeThread.start();
 			showProgressDialog();
 		} else {

@@ -63,8 +63,8 @@ public class ChangeCarActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case Constants.HAND_GET_DATA_SUCCESS:
                     dismissProgressDialog();
-                    BaseData mLoginUser = (BaseData) msg.obj;
-                    if ("true".equals(mLoginUser.getResult())) {
+                    BaseData resultData = (BaseData) msg.obj;
+                    if ("true".equals(resultData.getResult())) {
                         Tools.showToast(ChangeCarActivity.this, "操作成功");
                         ChangeCarActivity.this.finish();
                     }

@@ -78,7 +78,7 @@ public class HelperListActivity extends BaseActivity implements View.OnClickList
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler mDriverHandler = new Handler() {
+    private Handler mHelperHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -123,7 +123,7 @@ public class HelperListActivity extends BaseActivity implements View.OnClickList
             }
             // Any running request is interrupted first, so only the newest list load feeds
             // mHelpData.
-            mThread = new GetDataThread(this, mDriverHandler, url, mHelpData);
+            mThread = new GetDataThread(this, mHelperHandler, url, mHelpData);
             showProgressDialog();
             mThread.start();
         } else {
@@ -132,7 +132,7 @@ public class HelperListActivity extends BaseActivity implements View.OnClickList
             msg.obj = Constants.NET_NOT_CONNECTED;
             // The code 4 has no case, so the default branch hides the bar and toasts
             // NET_NOT_CONNECTED.
-            mDriverHandler.sendMessage(msg);
+            mHelperHandler.sendMessage(msg);
         }
     }
 

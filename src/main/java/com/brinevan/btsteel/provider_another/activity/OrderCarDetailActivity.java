@@ -302,7 +302,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			switch(msg.what){
 			case Constants.UPLOAD_IMG_SUCCESS:
 				dismissProgressDialog();
-				// Case 6 expects msg.obj to be JSON holding both "result" and "errorstr". If
+				// This case expects msg.obj to be JSON holding both "result" and "errorstr". If
 				// either is missing, the JSONException is only printed; the progress bar is
 				// already hidden and no toast appears.
 				String res = msg.obj.toString();
@@ -455,7 +455,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			String carWgt = tv_empty_weight.getText().toString();
+			String loadCount = tv_empty_weight.getText().toString();
 			String netWgr = tv_net_weight.getText().toString();
 			picList.clear();
 			// picPath1 goes in even when it is an empty string, so picList always has at least one
@@ -475,7 +475,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 			// every path in mImgAddList. With two added images, picList has 3 paths and picName is
 			// loadPicImg, wagonPicImg0, wagonPicImg1, wagonPicImg2. The URL only carries the first
 			// two names.
-			String url = ProviderConfig.getInstance().getURL_GetGoods("20",loadId,carWgt,netWgr,picName.get(0),picName.get(1));
+			String url = ProviderConfig.getInstance().getURL_GetGoods("20",loadId,loadCount,netWgr,picName.get(0),picName.get(1));
 			submitOrder(url);
 			break;
 		case R.id.tv_next_status:
@@ -495,7 +495,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 				picList.add(picPath1);
 				url1 = ProviderConfig.getInstance().getURL_ArrivePlace("40", loadId,picName.get(0));
 			}else{
-				String carWgt2 = tv_empty_weight.getText().toString();
+				String unloadCount = tv_empty_weight.getText().toString();
 				tv_car_weight.getText().toString();
 				String netWgr2 = tv_net_weight.getText().toString();
 				picList.clear();
@@ -505,7 +505,7 @@ public class OrderCarDetailActivity  extends BaseActivity implements View.OnClic
 					picName.add("unloadWagonPicImg"+i);
 				}
 				url1 = ProviderConfig.getInstance().getURL_OutGoods("40",
-										loadId,"unloadWagonPicImg0",carWgt2,netWgr2);
+										loadId,"unloadWagonPicImg0",unloadCount,netWgr2);
 			}
 			submitOrder(url1);
 			break;

@@ -127,7 +127,7 @@ public class ProviderLoginActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			CommonMethod();
+			stopRequest();
 			if(msg.what==Constants.MSG_NET_NOT_CONNECTED){
 				Tools.showToast(ProviderLoginActivity.this, getResources().getString(R.string.net_not_connected));
 			}else if(msg.what==Constants.HAND_GET_DATA_SUCCESS){
@@ -227,7 +227,7 @@ public class ProviderLoginActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void CommonMethod(){
+	private void stopRequest(){
 		dismissProgressDialog();
 		if (mThread != null ) {
 			mThread.interrupt();

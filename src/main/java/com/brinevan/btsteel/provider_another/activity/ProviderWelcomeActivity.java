@@ -105,7 +105,7 @@ public class ProviderWelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CommonMethod();
+            stopRequest();
             switch (msg.what) {
                 case Constants.HAND_GET_DATA_SUCCESS: {
                     mdata = (LoginData) msg.obj;
@@ -129,8 +129,8 @@ public class ProviderWelcomeActivity extends BaseActivity {
                                 mdata.getCompanyDriverId());
                         prefsUtils.setValue("com.brinevan.logistics.tj.provider.helper.name",
                                 mdata.getCompanyDriverName());
-                        String have = mdata.getForceChangePwd();
-                        if ("1".equals(have)) {
+                        String forceChangePwd = mdata.getForceChangePwd();
+                        if ("1".equals(forceChangePwd)) {
                             Intent intent = new Intent(
                                     ProviderWelcomeActivity.this,
                                     MyChangePwdActivity.class);
@@ -198,7 +198,7 @@ public class ProviderWelcomeActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void CommonMethod() {
+    private void stopRequest() {
         if (mThread != null) {
             mThread.interrupt();
             mThread = null;

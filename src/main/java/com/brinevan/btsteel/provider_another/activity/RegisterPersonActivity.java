@@ -419,10 +419,10 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 内容简介: CommonMethod
+     * 内容简介: stopRequest
      * 参          数: 隐藏旋转进度条，中断线程mThread; void
      */
-    private void CommonMethod() {
+    private void stopRequest() {
         // dismissProgressDialog already interrupts a live mThread. The extra check here also
         // interrupts and clears one that has already finished.
         dismissProgressDialog();
@@ -437,7 +437,7 @@ public class RegisterPersonActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // 离开界面时停止倒计时，未返回的请求不再回调
         time.cancel();
-        CommonMethod();
+        stopRequest();
         if (mCptThread != null) {
             mCptThread.interrupt();
         }

@@ -94,8 +94,8 @@ public class SelectCarNewActivity extends BaseActivity implements
 			switch (msg.what) {
 			case Constants.HAND_GET_DATA_SUCCESS:
 				dismissProgressDialog();
-				BaseData mData = (BaseData) msg.obj;
-				String result = mData.getResult();
+				BaseData resultData = (BaseData) msg.obj;
+				String result = resultData.getResult();
 				// Only a result of "true" shows success and closes the screen; any other result
 				// just hides the progress bar.
 				if ("true".equals(result)) {

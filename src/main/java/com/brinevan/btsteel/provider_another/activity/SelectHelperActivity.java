@@ -28,7 +28,7 @@ import com.brinevan.sgt.provider.R;
 public class SelectHelperActivity extends BaseActivity implements View.OnClickListener {
 	private String customerId;
 	private EditText et_select_driver;
-	private Button btn_change_car;
+	private Button btn_change;
 	private TextView tv_select_driver, tv_title_content;
 	private GetDataThread mThread;
 	private ProgressBar mProgressBar;
@@ -86,14 +86,14 @@ public class SelectHelperActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView() {
 
-		btn_change_car = (Button) findViewById(R.id.btn_change);
+		btn_change = (Button) findViewById(R.id.btn_change);
 		et_select_driver = (EditText) findViewById(R.id.et_select_driver);
 		tv_title_content = (TextView) findViewById(R.id.tv_title_content);
 
 		liner_back = (LinearLayout) findViewById(R.id.liner_back);
 		liner_back.setOnClickListener(this);
 
-		btn_change_car.setOnClickListener(this);
+		btn_change.setOnClickListener(this);
 		tv_select_driver = (TextView) findViewById(R.id.tv_select_driver);
 
 		tv_select_driver.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class SelectHelperActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	private void submitCar(String url) {
+	private void submitHelper(String url) {
 		// 是否存在网络
 		if (Tools.isNetworkConnected(this)) {
 			// Both checks drop an earlier thread before a new one starts, so only the latest
@@ -160,7 +160,7 @@ public class SelectHelperActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.btn_change:
 				String url = ProviderConfig.getInstance().getURL_SaveHelper(customerId);
-				submitCar(url);
+				submitHelper(url);
 
 				break;
 
