@@ -289,7 +289,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public int getmeasurewidth() {
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        int heitht = wm.getDefaultDisplay().getHeight();
         return width;
     }
 
@@ -298,7 +297,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public int getmeasureheight() {
         WindowManager wm = this.getWindowManager();
-        int width = wm.getDefaultDisplay().getWidth();
         int heigth = wm.getDefaultDisplay().getHeight();
         return heigth;
     }

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.loopj.android.image.SmartImageView;
 import com.brinevan.btsteel.provider_another.data.CarDetailData;
 import com.brinevan.btsteel.provider_another.utils.ProviderConfig;
@@ -323,7 +322,6 @@ public class AddNewCarActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			case Constants.UPLOAD_IMG_SUCCESS: { // 上传完成
 				dismissProgressDialog();
-				Gson gson = new Gson();
 				String res = (String) msg.obj;
 				try {
 					// getString throws if "result" or "errorstr" is missing. The exception is only

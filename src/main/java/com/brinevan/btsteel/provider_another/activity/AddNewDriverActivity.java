@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.loopj.android.image.SmartImageView;
 import com.brinevan.btsteel.provider_another.data.DriverDetailData;
 import com.brinevan.btsteel.provider_another.utils.ProviderConfig;
@@ -384,9 +383,6 @@ public class AddNewDriverActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 				case Constants.UPLOAD_IMG_SUCCESS:
 					dismissProgressDialog();
-					// The Gson instance is created and then discarded; parsing below uses
-					// JSONObject.
-					new Gson();
 					String res = (String) msg.obj;
 					JSONObject obj;
 					try {

@@ -295,7 +295,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		int screenWidth = display.getWidth();
-		int screenHeight = display.getHeight();
 		return screenWidth;
 	}
 
@@ -305,7 +304,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public int getmeasureheight() {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		int screenWidth = display.getWidth();
 		int screenHeight = display.getHeight();
 		return screenHeight;
 	}
